@@ -50,11 +50,11 @@ public class WeakMutationExecutor {
 	}
 	
 	// Prints the result on stdout, enclosed between two ID_RESULT marker lines
-	private static void setResult(String absolutePath) {
+	private static void setResult(String result) {
 		// Blank line first so the marker starts its own line after unterminated output.
 		System.out.println();
 		System.out.println(ID_RESULT);
-		System.out.println(absolutePath);
+		System.out.println(result);
 		System.out.println(ID_RESULT);
 	}
 }
