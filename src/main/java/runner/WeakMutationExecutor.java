@@ -43,9 +43,8 @@ public class WeakMutationExecutor {
 			} catch(Exception e) {
 				System.err.println(className+":"+methodName);
 				e.printStackTrace();
-				String msg = e.toString();
 				// The exception text takes the path's place between the markers.
-				setResult(msg);
+				setResult(e.toString());
 			}
 	}
 	
